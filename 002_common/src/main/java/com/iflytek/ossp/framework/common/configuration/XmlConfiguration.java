@@ -376,9 +376,9 @@ public class XmlConfiguration implements ConfigurationFileListener {
         // Lists are cached under the key with "@list" appended, apart from the scalar getters'
         // entries.
         if (localCacheMap.containsKey(key + "@list")) {
-            Object obj = localCacheMap.get(key);
+            Object obj = localCacheMap.get(key + "@list");
             if (obj instanceof List) {
-                return (List<Object>) localCacheMap.get(key);
+                return (List<Object>) obj;
             }
         }
 
