@@ -16,28 +16,12 @@ public class SerializationTest {
 	@Root(name = "bean")
 	public static class Bean {
 		@Element
-		private String name;
+		public String name;
 		@Element
-		private int count;
+		public int count;
 		@CDATA
 		@Element(required = false)
-		private String note;
-
-		public String getName() {
-			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
-		}
-
-		public int getCount() {
-			return count;
-		}
-
-		public void setCount(int count) {
-			this.count = count;
-		}
+		public String note;
 	}
 
 	private static Bean bean() {
