@@ -65,13 +65,13 @@ public class SingleSmsServiceSoap_BindingStub extends org.apache.axis.client.Stu
         oper.setUse(Use.LITERAL);
         try {
             Call call = _createCall();
-            call.registerTypeMapping(param.getClass(), paramType, BeanSerializerFactory.class, BeanDeserializerFactory.class);
-            call.registerTypeMapping(ResponseResult.class, resultType, BeanSerializerFactory.class, BeanDeserializerFactory.class);
             call.setTargetEndpointAddress(cachedEndpoint);
             call.setOperation(oper);
             call.setUseSOAPAction(true);
             call.setSOAPActionURI(NAMESPACE + operation);
             call.setEncodingStyle(null);
+            call.registerTypeMapping(param.getClass(), paramType, BeanSerializerFactory.class, BeanDeserializerFactory.class);
+            call.registerTypeMapping(ResponseResult.class, resultType, BeanSerializerFactory.class, BeanDeserializerFactory.class);
             call.setProperty(Call.SEND_TYPE_ATTR, Boolean.FALSE);
             call.setProperty(AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
             call.setSOAPVersion(getSOAPVersion());
