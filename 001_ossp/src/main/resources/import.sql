@@ -1,0 +1,1 @@
+insert into UserInfo (id, loginName, password) values (next value for hibernate_sequence, 'admin', 'admin')
