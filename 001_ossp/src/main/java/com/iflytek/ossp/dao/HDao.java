@@ -23,35 +23,35 @@ public class HDao implements IDao {
 	}
 
 	@SuppressWarnings("unchecked")
-	public <T> List<T> find(final String hql, final Object... values) {
+	public <T> List<T> find(String hql, Object... values) {
 		return (List<T>) doInTx(() -> query(hql, values).list());
 	}
 
 	@SuppressWarnings("unchecked")
-	public <T> T findSingle(final String hql, final Object... values) {
+	public <T> T findSingle(String hql, Object... values) {
 		return (T) doInTx(() -> query(hql, values).setMaxResults(1).uniqueResult());
 	}
 
 	@SuppressWarnings("unchecked")
-	public <T> T get(final Class<T> clazz, final Serializable id) {
+	public <T> T get(Class<T> clazz, Serializable id) {
 		return (T) doInTx(() -> txSession.get().get(clazz, id));
 	}
 
-	public void save(final Object entity) {
+	public void save(Object entity) {
 		doInTx(() -> {
 			txSession.get().saveOrUpdate(entity);
 			return null;
 		});
 	}
 
-	public void delete(final Object entity) {
+	public void delete(Object entity) {
 		doInTx(() -> {
 			txSession.get().delete(entity);
 			return null;
 		});
 	}
 
-	public int bulkUpdate(final String hql, final Object... values) {
+	public int bulkUpdate(String hql, Object... values) {
 		return (Integer) doInTx(() -> query(hql, values).executeUpdate());
 	}
 

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the UPSMS short message web service (SingleSmsService, namespace http://tempuri.org/),
+ * an outside server that can't be had here. It is not the real gateway: it answers only the single
+ * send (SendOneSms) over SOAP 1.1 and 1.2 on loopback, sends nothing on, refuses a destination that
+ * is not a mobile number or an empty text with its own codes, gives each accepted message the next
+ * sequence id and keeps it for a test to read. Start it alone with: java -cp stubs/target/classes
+ * com.iflytek.ossp.stubs.SingleSmsServiceStub [port]
+ */
 package com.iflytek.ossp.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,12 +26,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
- * Stand-in for the UPSMS short message web service (SingleSmsService, namespace http://tempuri.org/),
- * an outside server that can't be had here. It is not the real gateway: it answers only the single
- * send (SendOneSms) over SOAP 1.1 and 1.2 on loopback, sends nothing on, refuses a destination that
- * is not a mobile number or an empty text with its own codes, gives each accepted message the next
- * sequence id and keeps it for a test to read. Start it alone with: java -cp stubs/target/classes
- * com.iflytek.ossp.stubs.SingleSmsServiceStub [port]
+ * UPSMS短讯Web服务的本地替身
  */
 public class SingleSmsServiceStub {
 	public static final String ACCEPTED = "000000";
