@@ -161,16 +161,16 @@ public class VerUpService{
 			section.setCreatedTime(now);
 		}
 
+		// 区间配置有新地址，但没有md5，那现在下载新版本，然后根据下载内容计算新md5
+		if(StringUtils.isEmpty(section.getFileMd5()) && !StringUtils.isEmpty(section.getFileUrl())){
+			section.setFileMd5(HttpUtils.getFileMD5(section.getFileUrl()));
+		}
 		// 如果区间没有配置新版本地址、md5，那将版本管理里的地址、md5填入区间
 		if(StringUtils.isEmpty(section.getFileUrl())){
 			section.setFileUrl(manage.getProductVersionInfo().getFileUrl());
 		}
 		if(StringUtils.isEmpty(section.getFileMd5())){
 			section.setFileMd5(manage.getProductVersionInfo().getFileMd5());
-		}
-		// 区间配置有新地址，但没有md5，那现在下载新版本，然后根据下载内容计算新md5
-		if(StringUtils.isEmpty(section.getFileMd5()) && !StringUtils.isEmpty(section.getFileUrl())){
-			section.setFileMd5(HttpUtils.getFileMD5(section.getFileUrl()));
 		}
 
 		authDao.save(section);
@@ -205,16 +205,16 @@ public class VerUpService{
 			specialChannel.setVerUpSection(section);
 			specialChannel.setCreatedTime(now);
 			specialChannel.setUpdateTime(now);
+			// 特殊渠道配置有新地址，但没有md5，那现在下载新版本，然后根据下载内容计算新md5
+			if(StringUtils.isEmpty(specialChannel.getFileMd5()) && !StringUtils.isEmpty(specialChannel.getFileUrl())){
+				specialChannel.setFileMd5(HttpUtils.getFileMD5(specialChannel.getFileUrl()));
+			}
 			// 如果特殊渠道没有配置新版本地址、md5，那将区间配置里的地址、md5填入特殊渠道
 			if(StringUtils.isEmpty(specialChannel.getFileUrl())){
 				specialChannel.setFileUrl(section.getFileUrl());
 			}
 			if(StringUtils.isEmpty(specialChannel.getFileMd5())){
 				specialChannel.setFileMd5(section.getFileMd5());
-			}
-			// 特殊渠道配置有新地址，但没有md5，那现在下载新版本，然后根据下载内容计算新md5
-			if(StringUtils.isEmpty(specialChannel.getFileMd5()) && !StringUtils.isEmpty(specialChannel.getFileUrl())){
-				specialChannel.setFileMd5(HttpUtils.getFileMD5(specialChannel.getFileUrl()));
 			}
 			authDao.save(specialChannel);
 		}

@@ -13,12 +13,15 @@ import com.iflytek.ossp.entity.VerUpBlackChannel;
 import com.iflytek.ossp.entity.VerUpManage;
 import com.iflytek.ossp.entity.VerUpSection;
 import com.iflytek.ossp.entity.VerUpSpecialChannel;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -117,6 +120,30 @@ public class VerUpServiceTest extends ContextTestBase {
 		service.deleteManage(manage.getId());
 		assertNull(service.getManage(manage.getId()));
 		assertEquals(0, service.getSections(manage.getId()).size());
+	}
+
+	@Test
+	public void ownFileWithoutMd5GetsTheMd5OfItsDownload() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = exchange.getRequestURI().getPath().getBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		String url = "http://127.0.0.1:" + server.getAddress().getPort();
+		VerUpService service = context.getBean(VerUpService.class);
+		VerUpManage manage = manage("1.0", 1, section("0.1", "0.2", url + "/patch", null, 0, special(url + "/special", null)));
+		try {
+			service.saveManage(manage);
+		} finally {
+			server.stop(0);
+		}
+		VerUpSection section = service.getManage(manage.getId()).getVerUpSections().get(0);
+		assertEquals(DigestUtils.md5Hex("/patch"), section.getFileMd5());
+		assertEquals(DigestUtils.md5Hex("/special"), section.getSpecialChannels().get(0).getFileMd5());
+		service.deleteManage(manage.getId());
 	}
 
 	@Test

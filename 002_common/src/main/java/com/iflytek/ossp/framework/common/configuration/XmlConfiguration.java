@@ -499,7 +499,16 @@ public class XmlConfiguration implements ConfigurationFileListener {
                 // loaded from.
                 os = new FileOutputStream(ResourceUtils.loadResource(configFile).getFile());
                 os = new BufferedOutputStream(os);
-                xmlConfiguration.save(os, encoding);
+                // A loaded document keeps its own encoding declaration when written, so a save in
+                // another encoding writes a copy without that document (its comments are not kept).
+                XMLConfiguration config = xmlConfiguration;
+                String declared = xmlConfiguration.getDocument().getXmlEncoding();
+                if (declared != null && !declared.equalsIgnoreCase(encoding)) {
+                    config = (XMLConfiguration) xmlConfiguration.clone();
+                    config.setRootElementName(xmlConfiguration.getRootElementName());
+                }
+                config.setEncoding(encoding);
+                config.save(os, encoding);
             } catch (IOException e) {
                 throw new IOException("save configuration error.", e);
             } finally {

@@ -51,6 +51,9 @@ public class HttpLoadBalanceHelper
 		
 		this.pingIntervalTime = pingIntervalTime;
 
+		// 初始化数据
+		init(configStr);
+
 		// 开启ping机器状态线程
 		if(this.pingIntervalTime > 0)
 		{
@@ -65,9 +68,6 @@ public class HttpLoadBalanceHelper
 				}
 			});
 		}
-
-		// 初始化数据
-		init(configStr);
 	}
 
 	private void init(String configStr) throws LoadBalanceConfigException

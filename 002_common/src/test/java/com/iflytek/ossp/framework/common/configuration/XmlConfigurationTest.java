@@ -61,6 +61,9 @@ public class XmlConfigurationTest {
 		config.setProperty("db.port", 9090);
 		config.saveConfig();
 		assertEquals(9090, new XmlConfiguration(file.getPath()).getInt("db.port"));
+		config.setProperty("title", "月报");
+		config.saveConfig("GBK");
+		assertEquals("月报", new XmlConfiguration(file.getPath()).getString("title"));
 	}
 
 	@Test(expected = ConfigurationException.class)
