@@ -14,6 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 import javax.annotation.Resource;
 import javax.servlet.ServletContext;
 
@@ -124,6 +125,11 @@ public class CustomShiroFilterFactoryBean extends ShiroFilterFactoryBean impleme
 				logger.error("重新加载权限过滤失败", e);
 			}
 		}
+	}
+
+	@PreDestroy
+	public void destroy(){
+		pool.shutdown();
 	}
 
 	/**

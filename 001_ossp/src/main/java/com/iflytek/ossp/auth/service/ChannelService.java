@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.annotation.Resource;
@@ -272,7 +273,7 @@ public class ChannelService{
 						}
 						
 						// 渠道编号
-						channelNo = channel.get(2).toString();
+						channelNo = Objects.toString(channel.get(2), "");
 						// The channel number must be exactly 8 digits, e.g. "01234567".
 						if (channelNo.length() != 8 || !channelNo.matches("[0-9]+")){
 							throw new RuntimeException(String.format(
@@ -286,7 +287,7 @@ public class ChannelService{
 						channelNos.add(channelNo);
 
 						// 渠道名称
-						channelName = channel.get(3).toString();
+						channelName = Objects.toString(channel.get(3), "");
 
 						// 渠道类型
 						if (channel.get(4) == null) {
@@ -301,7 +302,7 @@ public class ChannelService{
 						}
 
 						// 渠道负责人
-						channeller = channel.get(5).toString();
+						channeller = Objects.toString(channel.get(5), "");
 
 						// 渠道状态
 						channelStatus = channel.get(6) == null ? "0"
@@ -309,7 +310,7 @@ public class ChannelService{
 										: "0";
 
 						// 渠道描述
-						channelDesc = channel.get(7).toString();
+						channelDesc = Objects.toString(channel.get(7), "");
 
 						channelInfo.setProductId(product.getId());
 						channelInfo.setPlatformId(platform.getId());

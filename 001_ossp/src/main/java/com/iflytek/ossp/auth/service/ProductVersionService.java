@@ -50,12 +50,12 @@ public class ProductVersionService {
 			ProductVersionInfo old = (ProductVersionInfo) authDao.get(
 					ProductVersionInfo.class, pctVer.getId());
 
-			// The VersionCheck is found by the incoming bizId, osId and versionNo. If none
-			// matches, a fresh one is saved.
+			// The VersionCheck is found by the stored bizId, osId and versionNo, so a changed key
+			// moves it. If none matches, a fresh one is saved.
 			List<VersionCheck> verChecks = authDao
 					.find("from VersionCheck where bizId = ? and osId = ? and versionNo = ?",
-							pctVer.getBizId(), pctVer.getOsId(),
-							pctVer.getVersionNo());
+							old.getBizId(), old.getOsId(),
+							old.getVersionNo());
 			if (verChecks.size() > 0) {
 				verCheck = verChecks.get(0);
 			}

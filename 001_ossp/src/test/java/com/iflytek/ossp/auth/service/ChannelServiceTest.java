@@ -120,5 +120,10 @@ public class ChannelServiceTest extends ContextTestBase {
 		assertEquals("第2行，第3列数据出错，渠道编号重复或已存在", service.saveChannels(Arrays.asList(good)).get("errMsg"));
 		List<Object> unknown = Arrays.<Object>asList("无", "android", "20000003", "n", "type", "u", "有效", "d");
 		assertTrue(((String) service.saveChannels(Arrays.asList(unknown)).get("errMsg")).contains("产品名称不正确"));
+
+		List<Object> blanks = Arrays.<Object>asList("产品", "android", "20000004", null, "type", null, "有效", null);
+		assertEquals("成功导入1个渠道", service.saveChannels(Arrays.asList(blanks)).get("message"));
+		List<Object> noNumber = Arrays.<Object>asList("产品", "android", null, "n", "type", "u", "有效", "d");
+		assertEquals("第2行，第3列数据出错，渠道编号格式不正确", service.saveChannels(Arrays.asList(noNumber)).get("errMsg"));
 	}
 }

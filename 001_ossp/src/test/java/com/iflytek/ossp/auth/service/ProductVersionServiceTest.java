@@ -78,6 +78,11 @@ public class ProductVersionServiceTest extends ContextTestBase {
 		assertEquals(created, service.getProductVersion(version.getId()).getCreatedTime().getTime());
 		assertEquals(0, (int) dao.get(VerUpManage.class, manage.getId()).getStatus());
 		assertEquals(0, (int) dao.get(VerUpSection.class, section.getId()).getStatus());
+
+		version.setVersionNo("1.1");
+		service.saveProductVersion(version);
+		assertNull(check("1.0"));
+		assertEquals(0, (int) check("1.1").getIsValid());
 	}
 
 	@Test

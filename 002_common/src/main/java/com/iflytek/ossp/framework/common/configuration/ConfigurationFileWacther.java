@@ -65,10 +65,15 @@ class ConfigurationFileWacther implements Runnable {
 			// Locks on the class object, which is the same lock wacth0 takes while it iterates
 			// fileKeys.
 			synchronized(ConfigurationFileWacther.class) {
+					FileKey fileKey = getFileKey(classpath);
+					// A path that is not a plain file, such as a resource in a jar, cannot be watched.
+					if (fileKey == null) {
+						return false;
+					}
 					observers.put(classpath, obs);
 					// Registering the same path again replaces both its listener and its stored
 					// key, which holds the current time and checksum.
-					fileKeys.put(classpath, getFileKey(classpath));
+					fileKeys.put(classpath, fileKey);
 			} 
 		}catch (Exception e) {
 			//不抛错，外部不感觉
@@ -133,8 +138,8 @@ class ConfigurationFileWacther implements Runnable {
 		FileKey ret = new FileKey();
 		File file = getFile(classpath);
 		
-       	// Returns null when the path does not resolve to a regular file. The null is then stored
-       	// as that path's key.
+       	// Returns null when the path does not resolve to a regular file, and register then refuses
+       	// the path.
        	if (!file.isFile()){
        		return null;
        	}else{

@@ -9,6 +9,7 @@ import com.iflytek.ossp.framework.common.resource.ResourceUtils;
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -21,6 +22,7 @@ import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.configuration.ConfigurationException;
+import org.apache.commons.configuration.PropertyConverter;
 import org.apache.commons.configuration.XMLConfiguration;
 import org.apache.commons.configuration.reloading.FileChangedReloadingStrategy;
 import org.apache.commons.io.IOUtils;
@@ -36,7 +38,7 @@ public class XmlConfiguration implements ConfigurationFileListener {
 
     private String[] configFilePathArray;
 
-    private XMLConfiguration xmlConfiguration = new XMLConfiguration();
+    private volatile XMLConfiguration xmlConfiguration = new XMLConfiguration();
 
     private Map<String, Object> localCacheMap = new ConcurrentHashMap<String, Object>();
     
@@ -63,6 +65,10 @@ public class XmlConfiguration implements ConfigurationFileListener {
             throw new ConfigurationException("The construct-arg: configFilepath must be filled in.");
         }
 
+        // Files are loaded into a new configuration, which replaces the current one only when
+        // complete, so readers never see a partly loaded configuration.
+        XMLConfiguration loaded = new XMLConfiguration();
+
         for (String filepath : configFilePathArray) {
             URL[] urlArray = null;
             try {
@@ -83,17 +89,17 @@ public class XmlConfiguration implements ConfigurationFileListener {
                         config.setAttributeSplittingDisabled(true);
                         config.setDelimiterParsingDisabled(true);
 
-                        try {
-                            config.load(url.openStream());
+                        try (InputStream in = url.openStream()) {
+                            config.load(in);
                             config.setReloadingStrategy(new FileChangedReloadingStrategy());
 
                             // The first file that loads becomes the base configuration, and later
                             // files are appended to it. The order of paths in the constructor
                             // argument therefore decides which file's nodes come first.
-                            if (xmlConfiguration.isEmpty()) {
-                                xmlConfiguration = config;
+                            if (loaded.isEmpty()) {
+                                loaded = config;
                             } else {
-                                xmlConfiguration.append(config);
+                                loaded.append(config);
                             }
                             
                             // Each matched URL registers the same pattern path with this instance,
@@ -121,9 +127,10 @@ public class XmlConfiguration implements ConfigurationFileListener {
         	//启动监听器线程
         	ConfigurationFileWacther.getInstance().start();;
         }
-        if (xmlConfiguration.isEmpty()) {
+        if (loaded.isEmpty()) {
             throw new ConfigurationException("None of xml files could be found.");
         }
+        xmlConfiguration = loaded;
     }
 
     /**
@@ -206,9 +213,9 @@ public class XmlConfiguration implements ConfigurationFileListener {
     public boolean getBoolean(String key) {
 
         if (localCacheMap.containsKey(key)) {
-            // A cached value is read back from its string form, so only "true" in any letter case
-            // gives true.
-            return Boolean.valueOf(String.valueOf(localCacheMap.get(key)));
+            // A cached value is converted as the configuration converts it, so "yes" and "on" give
+            // true as well.
+            return PropertyConverter.toBoolean(localCacheMap.get(key));
         }
 
         boolean value = xmlConfiguration.getBoolean(key);
@@ -224,7 +231,7 @@ public class XmlConfiguration implements ConfigurationFileListener {
     public boolean getBoolean(String key, boolean defaultValue) {
 
         if (localCacheMap.containsKey(key)) {
-            return Boolean.valueOf(String.valueOf(localCacheMap.get(key)));
+            return PropertyConverter.toBoolean(localCacheMap.get(key));
         }
 
         boolean value = xmlConfiguration.getBoolean(key, defaultValue);
@@ -522,8 +529,7 @@ public class XmlConfiguration implements ConfigurationFileListener {
 	public void update(String arg) throws IOException, URISyntaxException, ConfigurationException {
 		// The reload builds a fresh configuration with monitoring off, so files are not registered
 		// twice. The cache is cleared only after the reload, so readers may get old cached values
-		// in the meantime.
-		xmlConfiguration = new XMLConfiguration();;
+		// in the meantime. A failed reload keeps the current configuration.
 		init(false);
 	
 		localCacheMap.clear();

@@ -29,6 +29,8 @@ public class HttpConnectionManager {
 	 * Set only by init and never cleared, not even by destroy.
 	 */
 	private static boolean isInited = false;//标识是否初始化过了httpConnectionManager
+
+	private static IdleConnectionEvictThread evictThread;
 	
 	static class IdleConnectionEvictThread extends Thread {
 
@@ -105,8 +107,8 @@ public class HttpConnectionManager {
 	}
 
 	/**
-	 * Each call replaces the manager without shutting down the previous one or its evict thread;
-	 * clients made earlier keep the old pool.
+	 * Each call replaces the manager without shutting down the previous one, and stops its evict
+	 * thread; clients made earlier keep the old pool.
 	 */
 	public static synchronized void init(int maxConnectionCount,
 			int connPerRouteCount, boolean isEvictIdleConn, Registry<ConnectionSocketFactory> socketFactoryRegistry) {
@@ -123,10 +125,14 @@ public class HttpConnectionManager {
 				.setTcpNoDelay(false).build();
 		connectionManager.setDefaultSocketConfig(socketConfig);
 
+		if (evictThread != null) {
+			evictThread.shutdown();
+			evictThread = null;
+		}
 		if (isEvictIdleConn == true) {
-			IdleConnectionEvictThread thread = new IdleConnectionEvictThread(
+			evictThread = new IdleConnectionEvictThread(
 					connectionManager);
-			thread.start();
+			evictThread.start();
 		}
 		isInited = true;
 	}
@@ -188,9 +194,11 @@ public class HttpConnectionManager {
 	}
 	
 	/**
-	 * Shuts the pool down but leaves isInited true and the reference set.
+	 * Shuts the pool and its evict thread down but leaves isInited true and the reference set.
 	 */
 	public static synchronized void destroy() {
+		if(evictThread != null)
+			evictThread.shutdown();
 		if(connectionManager != null)
 			connectionManager.shutdown();
 	}

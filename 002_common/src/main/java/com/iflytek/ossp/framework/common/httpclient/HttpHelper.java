@@ -132,8 +132,8 @@ public class HttpHelper extends AbstractHttpHelper {
 			
 			//获取返回的数据
 			HttpEntity respEntity = response.getEntity();
-			// No null check: a response with no entity reaches toByteArray with null.
-			return EntityUtils.toByteArray(respEntity);
+			// A response with no entity gives null.
+			return respEntity == null ? null : EntityUtils.toByteArray(respEntity);
 		} catch (IOException e) {
 			errorString = e.toString();
 			throw e;
@@ -199,8 +199,9 @@ public class HttpHelper extends AbstractHttpHelper {
 			
 			//获取返回的数据
 			HttpEntity entity = response.getEntity();
-			// Response is decoded with the request encoding, whatever charset the server declares.
-			return EntityUtils.toString(entity, encoding);
+			// Response is decoded with the request encoding, whatever charset the server declares; a
+			// response with no entity gives null.
+			return entity == null ? null : EntityUtils.toString(entity, encoding);
 		} catch (IOException e) {
 			errorString = e.toString();
 			throw e;

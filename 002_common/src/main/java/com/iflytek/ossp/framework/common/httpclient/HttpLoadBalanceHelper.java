@@ -113,8 +113,8 @@ public class HttpLoadBalanceHelper
 			String id = lbItem.getClient().getUrl();
 			List<HttpLoadBalanceItem> clientList = new ArrayList<>();
 			// Pool size per server is connectThreadNum*weight/totalWeight with integer division,
-			// e.g. 10 threads and weights 3,1 give 7 and 2; small shares round to 0.
-			for(int i = 0; i < (connectThreadNum * lbItem.getWeight() / totalWeight); i++)
+			// e.g. 10 threads and weights 3,1 give 7 and 2; a share that rounds to 0 gets 1.
+			for(int i = 0; i < Math.max(1, connectThreadNum * lbItem.getWeight() / totalWeight); i++)
 			{
 				if(clientType == ClientType.NATIVE_CLIENT)
 					clientList.add(new HttpLoadBalanceItem(new NativeHttpClient(lbItem.getClient().getUrl(), connectTimeOut, pingTimeOut), 1));
@@ -162,7 +162,7 @@ public class HttpLoadBalanceHelper
 		if(avalibaleWeights != 0)// 当有可用的client的时候
 		{
 			//随机权重
-			int randomWeight = Math.abs(random.nextInt()) % avalibaleWeights + 1;
+			int randomWeight = random.nextInt(avalibaleWeights) + 1;
 			
 			//依据权重规则，选择要使用的地址
 			avalibaleWeights = 0;
@@ -180,17 +180,16 @@ public class HttpLoadBalanceHelper
 			
 			//保险，如果没有选到的情况下
 			if(id == null)
-				id = pingClients.get(Math.abs(random.nextInt()) % pingClients.size()).getClient().getUrl();
+				id = pingClients.get(random.nextInt(pingClients.size())).getClient().getUrl();
 		}
 		else
 		// 当所有client都不可用的时候
 		{
 			//随机选择
-			id = pingClients.get(Math.abs(random.nextInt()) % pingClients.size()).getClient().getUrl();
+			id = pingClients.get(random.nextInt(pingClients.size())).getClient().getUrl();
 		}
 		
-		// Always takes index 0, so one client per server is shared; an empty list from a zero
-		// share throws here.
+		// Always takes index 0, so one client per server is shared.
 		ret = clients.get(id).get(randomIndex).getClient();
 
 		// 返回

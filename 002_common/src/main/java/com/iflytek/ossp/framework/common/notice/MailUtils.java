@@ -5,6 +5,7 @@ import com.iflytek.ossp.framework.common.notice.mail.MailSenderConfig;
 
 import java.io.File;
 import java.util.Date;
+import java.util.Objects;
 
 import javax.activation.DataHandler;
 import javax.activation.FileDataSource;
@@ -47,9 +48,8 @@ public class MailUtils {
            throw new NullPointerException("please init sender first!");
        }
 	   
-		// getDefaultInstance caches the first Session, so host properties or authenticator passed
-		// on later calls may be ignored.
-		Session sendMailSession = Session.getDefaultInstance(senderConfig.getHostProperties(), senderConfig.getMailAuthenticator());
+		// A new Session each call, so a later initialize with another host or authenticator applies.
+		Session sendMailSession = Session.getInstance(senderConfig.getHostProperties(), senderConfig.getMailAuthenticator());
 		Message mailMessage = new MimeMessage(sendMailSession);
 		Address from = new InternetAddress(senderConfig.getFromAddress());
 		mailMessage.setFrom(from);
@@ -65,8 +65,8 @@ public class MailUtils {
 				mailMessage.addRecipient(Message.RecipientType.TO, to);
 			}
 		}
-		// getCcAddress must not be null here, unlike the attachment list, which is null-checked.
-		String[] ccs = mail.getCcAddress().split(",");
+		// A mail without a cc address is sent to its to addresses only.
+		String[] ccs = Objects.toString(mail.getCcAddress(), "").split(",");
 		for (String cur : ccs) {
 			cur = cur.trim();
 			if (!cur.equals("")) {

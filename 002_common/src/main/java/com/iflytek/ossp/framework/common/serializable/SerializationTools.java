@@ -112,7 +112,7 @@ public class SerializationTools {
 	 * @param encoding
 	 *            xml编码
 	 * @param addDecl
-	 *            是否添加xml头信息。如果为true,则生成的xml字符串为<?xml version=\"1.0\" encoding=\"utf-8\"
+	 *            是否添加xml头信息。如果为true,则生成的xml字符串为<?xml version=\"1.0\" encoding=\"{encoding}\"
 	 *            ?>{'xml的正文'}
 	 * @param isDetectAnnotations
 	 *            是否自动检测xstream注解。true-检测，false-不检测。
@@ -127,7 +127,7 @@ public class SerializationTools {
 
 		String xml = stream.toXML(object);
 		if (addDecl) {
-			return "<?xml version=\"1.0\" encoding=\"utf-8\" ?>" + xml;
+			return "<?xml version=\"1.0\" encoding=\"" + encoding + "\" ?>" + xml;
 		}
 		return xml;
 	}
@@ -240,7 +240,7 @@ public class SerializationTools {
 			byte[] bytes = baos.toByteArray();
 
 			if (addDecl) {
-				return "<?xml version=\"1.0\" encoding=\"utf-8\" ?>" + new String(bytes, chareset);
+				return "<?xml version=\"1.0\" encoding=\"" + chareset + "\" ?>" + new String(bytes, chareset);
 			}
 			return new String(bytes, chareset);
 		} finally {

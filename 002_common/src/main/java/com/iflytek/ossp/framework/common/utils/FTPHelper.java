@@ -97,9 +97,7 @@ public class FTPHelper {
 
             if (change) {
                 // Storage attachment
-                result = ftpClient.storeFile(
-                        new String(filename.getBytes(encoding), "iso-8859-1"),
-                        input);
+                result = ftpClient.storeFile(filename, input);
             }
 
             // 登出FTP服务器
@@ -152,7 +150,7 @@ public class FTPHelper {
     }
 
     /**
-     * Builds each prefix from the root, e.g. "aa/bb" creates "/aa" then "/aa/bb"; failures of
+     * Builds each prefix of the path, e.g. "aa/bb" creates "aa" then "aa/bb"; failures of
      * makeDirectory are ignored since some levels may already exist.
      */
     private void mkDirs(FTPClient ftpClient, String path) throws IOException {
@@ -161,9 +159,9 @@ public class FTPHelper {
         String dirs[] = path.split("/");
         StringBuilder sBuilder = new StringBuilder();
         for (int i = 0; i < dirs.length; i++) {
-            // A leading slash in path gives an empty first part and a "//" prefix; a relative path
-            // is created under the root, not the working directory.
-            sBuilder.append("/").append(dirs[i]);
+            // A relative path is created under the working directory, as changeWorkingDirectory
+            // takes it; a leading slash keeps it under the root.
+            sBuilder.append(i == 0 ? "" : "/").append(dirs[i]);
             ftpClient.makeDirectory(sBuilder.toString());
         }
     }

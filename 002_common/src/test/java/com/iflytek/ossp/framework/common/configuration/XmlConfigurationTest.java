@@ -2,6 +2,7 @@ package com.iflytek.ossp.framework.common.configuration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.net.URISyntaxException;
@@ -81,9 +82,19 @@ public class XmlConfigurationTest {
 		Observer observer = (o, arg) -> notified.countDown();
 		XmlConfiguration.addObserver(observer);
 		try {
-			write(file, "two", System.currentTimeMillis());
+			long modified = System.currentTimeMillis();
+			write(file, "two", modified);
 			assertTrue(notified.await(10, TimeUnit.SECONDS));
 			assertEquals("two", config.getString("extra"));
+
+			// 重新加载失败时保留原配置
+			write(file, "<", modified);
+			try {
+				config.update("classpath:config/reload.xml");
+				fail();
+			} catch (ConfigurationException e) {
+				assertEquals(Arrays.asList("two"), config.getList("extra"));
+			}
 		} finally {
 			XmlConfiguration.deleteObserver(observer);
 		}

@@ -99,6 +99,9 @@ public class HttpClientsTest {
 		}
 		assertFalse(counts.containsKey(dead));
 		assertTrue(counts.get(url + "a") > counts.get(url + "b"));
+		// 一个连接分给两台机器时，每台仍有一个客户端
+		helper = new HttpLoadBalanceHelper(url + "a " + url + "b", ClientType.NATIVE_CLIENT, 1, 1000, 500, 0);
+		assertTrue(helper.nextClient().getUrl().startsWith(url));
 	}
 
 	@Test(expected = LoadBalanceConfigException.class)

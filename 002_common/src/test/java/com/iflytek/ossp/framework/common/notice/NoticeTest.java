@@ -67,6 +67,8 @@ public class NoticeTest {
 			String raw = GreenMailUtil.getWholeMessage(message);
 			assertTrue(raw, raw.contains("text/html;charset=gb2312") && raw.contains("<b>body</b>"));
 			assertTrue(raw, raw.contains("filename=" + file.getName()) && !raw.contains(file.getParent()));
+			mail.setCcAddress(null);
+			assertTrue(MailUtils.sendMail(mail));
 		} finally {
 			greenMail.stop();
 			MailUtils.initialize(null);

@@ -12,6 +12,7 @@ import java.util.Collections;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.filesystem.nativefs.impl.NativeFileSystemView;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
@@ -26,8 +27,16 @@ public class FTPHelperTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		home = Files.createTempDirectory("ftp").toFile();
+		File root = Files.createTempDirectory("ftp").toFile();
+		home = new File(root, "home");
+		home.mkdir();
 		FtpServerFactory factory = new FtpServerFactory();
+		// 登录后的工作目录是根目录下的home
+		factory.setFileSystem(ftpUser -> {
+			NativeFileSystemView view = new NativeFileSystemView(ftpUser, false);
+			view.changeWorkingDirectory("home");
+			return view;
+		});
 		ListenerFactory listener = new ListenerFactory();
 		listener.setServerAddress("127.0.0.1");
 		listener.setPort(0);
@@ -35,7 +44,7 @@ public class FTPHelperTest {
 		BaseUser user = new BaseUser();
 		user.setName("ossp");
 		user.setPassword("secret");
-		user.setHomeDirectory(home.getPath());
+		user.setHomeDirectory(root.getPath());
 		user.setAuthorities(Collections.singletonList(new WritePermission()));
 		factory.getUserManager().save(user);
 		server = factory.createServer();
@@ -52,9 +61,9 @@ public class FTPHelperTest {
 	public void uploadsIntoNewDirectories() throws Exception {
 		FTPHelper helper = new FTPHelper();
 		assertTrue(helper.uploadFile("127.0.0.1", port, "ossp", "secret", "aa/bb/cc", "a.txt", new ByteArrayInputStream("流".getBytes("UTF-8"))));
-		assertTrue(helper.uploadFile("127.0.0.1", port, "ossp", "secret", "aa/bb/cc", "b.bin", new byte[] { 1, 2, 3 }));
+		assertTrue(helper.uploadFile("127.0.0.1", port, "ossp", "secret", "aa/bb/cc", "报表.bin", new byte[] { 1, 2, 3 }));
 		assertArrayEquals("流".getBytes("UTF-8"), Files.readAllBytes(new File(home, "aa/bb/cc/a.txt").toPath()));
-		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(home, "aa/bb/cc/b.bin").toPath()));
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(home, "aa/bb/cc/报表.bin").toPath()));
 	}
 
 	@Test
