@@ -30,7 +30,7 @@ import org.apache.shiro.web.servlet.AbstractShiroFilter;
 import org.springframework.web.context.ServletContextAware;
 
 /**
- * 重写ShrioFilterFactoryBean，支持动态加载权限过滤
+ * 重写ShiroFilterFactoryBean，支持动态加载权限过滤
  *
  */
 public class CustomShiroFilterFactoryBean extends ShiroFilterFactoryBean implements ServletContextAware {

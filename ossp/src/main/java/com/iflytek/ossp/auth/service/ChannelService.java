@@ -224,7 +224,7 @@ public class ChannelService{
 	}
 	
 	public Map<String, Object> saveChannels(final List<List<Object>> channels) {
-		Map<String, Object> retult = new HashMap<String, Object>();
+		Map<String, Object> result = new HashMap<String, Object>();
 		final Date now = new Date();
 
 		try {
@@ -331,14 +331,14 @@ public class ChannelService{
 			});
 
 		} catch (Exception e) {
-			retult.put("errMsg", e.getMessage());
-			return retult;
+			result.put("errMsg", e.getMessage());
+			return result;
 		}
 
 		// The count is the full list size, since reaching here means no row failed.
-		retult.put("message",
+		result.put("message",
 				String.format("成功导入%s个渠道", channels.size()));
 
-		return retult;
+		return result;
 	}
 }

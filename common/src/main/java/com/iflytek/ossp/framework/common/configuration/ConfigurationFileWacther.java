@@ -29,7 +29,7 @@ class ConfigurationFileWacther implements Runnable {
 	//监听线程
 	protected volatile Thread listenerThread = null;
 	
-	private static ConfigurationFileWacther intance = new ConfigurationFileWacther();
+	private static ConfigurationFileWacther instance = new ConfigurationFileWacther();
 	//观察者容器
 	private Map<String,ConfigurationFileListener> observers = new HashMap<String,ConfigurationFileListener>();
 	//Key容器
@@ -45,7 +45,7 @@ class ConfigurationFileWacther implements Runnable {
 	 * @return 单例
 	 */
 	public static ConfigurationFileWacther getInstance() {
-		return intance;
+		return instance;
 	}
 	/**
 	 * 注册监听器
@@ -179,7 +179,7 @@ class ConfigurationFileWacther implements Runnable {
 			return;
 		}
 		
-		listenerThread = new Thread(intance); 
+		listenerThread = new Thread(instance); 
 		// The thread is a daemon, so it never keeps the JVM alive.
 		listenerThread.setDaemon(true); 
 		listenerThread.setName("ConfigurationFileWactherThread"); 

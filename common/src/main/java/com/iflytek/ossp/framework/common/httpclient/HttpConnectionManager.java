@@ -23,7 +23,7 @@ public class HttpConnectionManager {
 
 	//这两个参数分别表示经过连接后默认可容纳的请求数量，每个路由的默认连接请求数
 	private static final int DEFAULT_MAX_CONNECTIONS = 100;
-	private static final int DEFAUT_CONN_PER_ROUTE_COUNT = 100;
+	private static final int DEFAULT_CONN_PER_ROUTE_COUNT = 100;
 
 	/**
 	 * Set only by init and never cleared, not even by destroy.
@@ -76,7 +76,7 @@ public class HttpConnectionManager {
 	}
 
 	public static void init() {
-		init(DEFAULT_MAX_CONNECTIONS, DEFAUT_CONN_PER_ROUTE_COUNT,
+		init(DEFAULT_MAX_CONNECTIONS, DEFAULT_CONN_PER_ROUTE_COUNT,
 				false);
 	}
 

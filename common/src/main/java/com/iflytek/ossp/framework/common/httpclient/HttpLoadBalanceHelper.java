@@ -37,7 +37,7 @@ public class HttpLoadBalanceHelper
 	 *             由于config导致的异常
 	 * @throws NumberFormatException
 	 */
-	public HttpLoadBalanceHelper(String configStr, ClientType type, int connectThreadNum, int conncetTimeOut, int pingTimeOut, int pingIntervalTime) throws LoadBalanceConfigException, NumberFormatException
+	public HttpLoadBalanceHelper(String configStr, ClientType type, int connectThreadNum, int connectTimeOut, int pingTimeOut, int pingIntervalTime) throws LoadBalanceConfigException, NumberFormatException
 	{
 		// 设置client类型
 		clientType = type;
@@ -45,7 +45,7 @@ public class HttpLoadBalanceHelper
 		// 设置连接池大小
 		this.connectThreadNum = connectThreadNum;
 		
-		this.connectTimeOut = conncetTimeOut;
+		this.connectTimeOut = connectTimeOut;
 		
 		this.pingTimeOut = pingTimeOut;
 		
@@ -149,29 +149,29 @@ public class HttpLoadBalanceHelper
 		IHttpClient ret = null;
 
 		// 遍历所有可用的client，计算可选择的范围
-		int avalibaleWeights = 0;
+		int availableWeights = 0;
 		for(HttpLoadBalanceItem lbItem : pingClients)
 		{
 			if(lbItem.isAvailable())
-				avalibaleWeights += lbItem.getWeight();
+				availableWeights += lbItem.getWeight();
 		}
 
 		// 根据权重信息选择
 		String id = null;
 		int randomIndex = 0;
-		if(avalibaleWeights != 0)// 当有可用的client的时候
+		if(availableWeights != 0)// 当有可用的client的时候
 		{
 			//随机权重
-			int randomWeight = random.nextInt(avalibaleWeights) + 1;
+			int randomWeight = random.nextInt(availableWeights) + 1;
 			
 			//依据权重规则，选择要使用的地址
-			avalibaleWeights = 0;
+			availableWeights = 0;
 			for(HttpLoadBalanceItem lbItem : pingClients)
 			{
 				if(!lbItem.isAvailable())
 					continue;
-				avalibaleWeights += lbItem.getWeight();
-				if(avalibaleWeights >= randomWeight)
+				availableWeights += lbItem.getWeight();
+				if(availableWeights >= randomWeight)
 				{
 					id = lbItem.getClient().getUrl();
 					break;

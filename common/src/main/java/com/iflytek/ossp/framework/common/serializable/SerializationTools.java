@@ -225,24 +225,24 @@ public class SerializationTools {
 	/**
 	 * 与本方法作用相同，指定了字符集。
 	 */
-	public String simpleToXml(Object object, String chareset) throws Exception {
-		return simpleToXml(object, chareset, false);
+	public String simpleToXml(Object object, String charset) throws Exception {
+		return simpleToXml(object, charset, false);
 	}
 
 	/**
 	 * 与本方法作用相同，指定了字符集，并可选择是否添加xml头信息。
 	 */
-	public String simpleToXml(Object object, String chareset, boolean addDecl) throws Exception {
+	public String simpleToXml(Object object, String charset, boolean addDecl) throws Exception {
 		ByteArrayOutputStream baos = null;
 		try {
 			baos = new ByteArrayOutputStream();
-			PERSISTER.write(object, baos, chareset);
+			PERSISTER.write(object, baos, charset);
 			byte[] bytes = baos.toByteArray();
 
 			if (addDecl) {
-				return "<?xml version=\"1.0\" encoding=\"" + chareset + "\" ?>" + new String(bytes, chareset);
+				return "<?xml version=\"1.0\" encoding=\"" + charset + "\" ?>" + new String(bytes, charset);
 			}
-			return new String(bytes, chareset);
+			return new String(bytes, charset);
 		} finally {
 			if (baos != null) {
 				try {
@@ -259,12 +259,12 @@ public class SerializationTools {
 		return simpleFromXml(clazz, xml, "utf-8");
 	}
 
-	public <T> T simpleFromXml(Class<T> clazz, String xml, String chareset) throws Exception {
-		return simpleFromXml(clazz, xml, chareset, false);
+	public <T> T simpleFromXml(Class<T> clazz, String xml, String charset) throws Exception {
+		return simpleFromXml(clazz, xml, charset, false);
 	}
 
-	public <T> T simpleFromXml(Class<T> clazz, String xml, String chareset, boolean strict) throws Exception {
-		InputStream is = new ByteArrayInputStream(xml.getBytes(chareset));
+	public <T> T simpleFromXml(Class<T> clazz, String xml, String charset, boolean strict) throws Exception {
+		InputStream is = new ByteArrayInputStream(xml.getBytes(charset));
 		return (T) PERSISTER.read(clazz, is, strict);
 	}
 

@@ -78,14 +78,14 @@ public class ServerUtils {
 		return ipSet;
 	}
 
-	public static Set<String> detectServerIpAddress(String[] allowedIpAddressRangeArray, boolean containsIpv6, boolean containsLookback) throws UnknownHostException, SocketException {
+	public static Set<String> detectServerIpAddress(String[] allowedIpAddressRangeArray, boolean containsIpv6, boolean containsLoopback) throws UnknownHostException, SocketException {
 		Set<String> ipSet = new HashSet<String>();
 
 		for (Enumeration<NetworkInterface> ifaces = NetworkInterface.getNetworkInterfaces(); ifaces.hasMoreElements(); ) {
 			NetworkInterface iface = ifaces.nextElement();
 			// Loopback interfaces are skipped unless asked for; the prefix filter still applies to
 			// what remains.
-			if (!containsLookback && iface.isLoopback()) {
+			if (!containsLoopback && iface.isLoopback()) {
 				continue;
 			}
 			for (Enumeration<InetAddress> ips = iface.getInetAddresses(); ips.hasMoreElements(); ) {

@@ -13,8 +13,5 @@ public interface Protocol {
 	 */
 	void writeData(TCPRequest request, DataOutputStream outputStream) throws IOException;
 	
-	/**
-	 * The stream passed in is the input side of the connection, despite its name.
-	 */
-	TCPResponse readData(DataInputStream outputStream) throws IOException;
+	TCPResponse readData(DataInputStream inputStream) throws IOException;
 }

@@ -74,10 +74,10 @@ public class SMSConfig {
 		SMSConfig config = new SMSConfig();
 		// The resource name is built from fileid, e.g. fileid "a" loads
 		// config/smupsms/ossp-smupsms-a.properties.
-		URL urlArray = ResourceUtils.loadResource("classpath:config/smupsms/ossp-smupsms-"+fileid+".properties");
+		URL url = ResourceUtils.loadResource("classpath:config/smupsms/ossp-smupsms-"+fileid+".properties");
 		// getFile gives a file system path, so this only works when the resource is an unpacked
 		// file, not inside a jar.
-		String fileName = urlArray.getFile();
+		String fileName = url.getFile();
 		
 		//读取短信服务器配置，初始化短信工具类
 		Properties properties  = new Properties();

@@ -70,12 +70,12 @@ public class SMUPSMSConfig {
                 + ", serviceFeeID=" + serviceFeeID + ", spNumber=" + spNumber + "]";
     }
 
-    public static SMUPSMSConfig getConfigFromProperties(String fieldid) throws IOException, URISyntaxException {
+    public static SMUPSMSConfig getConfigFromProperties(String fileid) throws IOException, URISyntaxException {
         SMUPSMSConfig config = new SMUPSMSConfig();
 
-        final URL urlArray = ResourceUtils
-                .loadResource("classpath:config/sms/ossp-sms-" + fieldid + ".properties");
-        String fileName = urlArray.getFile();
+        final URL url = ResourceUtils
+                .loadResource("classpath:config/sms/ossp-sms-" + fileid + ".properties");
+        String fileName = url.getFile();
         Properties properties = new Properties();
         try (FileInputStream inputStream = new FileInputStream(new File(fileName))) {
             properties.load(inputStream);
