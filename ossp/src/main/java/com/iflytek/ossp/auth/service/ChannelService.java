@@ -1,6 +1,5 @@
 package com.iflytek.ossp.auth.service;
 
-import com.google.common.collect.Lists;
 import com.iflytek.ossp.auth.dao.AuthDao;
 import com.iflytek.ossp.dao.IDao;
 import com.iflytek.ossp.entity.ChannelCategory;
@@ -82,7 +81,7 @@ public class ChannelService{
 			return;
 		}
 		
-		List<ChannelCategory> list = Lists.newArrayList();
+		List<ChannelCategory> list;
 		if (cc.getParentId() != null && cc.getParentId() != 0){
 			list = authDao.find("from ChannelCategory where parentId = ? order by rankNo", cc.getParentId());
 		} else {
@@ -255,7 +254,7 @@ public class ChannelService{
 							throw new RuntimeException(String.format(
 									"第%s行，第%s列数据出错，产品名称不正确", i + 2, 1));
 						}
-						product = (ProductInfo)authDao.findSingle("from ProductInfo where cnName = ?", channel.get(0).toString());
+						product = authDao.findSingle("from ProductInfo where cnName = ?", channel.get(0).toString());
 						if (product == null) {
 							throw new RuntimeException(String.format(
 									"第%s行，第%s列数据出错，产品名称不正确", i + 2, 1));
@@ -266,7 +265,7 @@ public class ChannelService{
 							throw new RuntimeException(String.format(
 									"第%s行，第%s列数据出错，平台名称不正确", i + 2, 2));
 						}
-						platform = (PlatformInfo)authDao.get(PlatformInfo.class, channel.get(1).toString());
+						platform = authDao.get(PlatformInfo.class, channel.get(1).toString());
 						if (platform == null) {
 							throw new RuntimeException(String.format(
 									"第%s行，第%s列数据出错，平台名称不正确", i + 2, 2));
@@ -294,7 +293,7 @@ public class ChannelService{
 							throw new RuntimeException(String.format(
 									"第%s行，第%s列数据出错，渠道类型不正确", i + 2, 5));
 						}
-						channelCategory = (ChannelCategory)authDao.
+						channelCategory = authDao.
 								findSingle("from ChannelCategory where categoryName = ? and parentId != 0 ", channel.get(4).toString());   
 						if (channelCategory == null) {
 							throw new RuntimeException(String.format(

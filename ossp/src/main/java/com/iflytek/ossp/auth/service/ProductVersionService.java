@@ -47,7 +47,7 @@ public class ProductVersionService {
 		VersionCheck verCheck = new VersionCheck();
 		Date now = new Date();
 		if (pctVer.getId() != null) {
-			ProductVersionInfo old = (ProductVersionInfo) authDao.get(
+			ProductVersionInfo old = authDao.get(
 					ProductVersionInfo.class, pctVer.getId());
 
 			// The VersionCheck is found by the stored bizId, osId and versionNo, so a changed key
@@ -99,7 +99,7 @@ public class ProductVersionService {
 	}
 
 	public void deleteProductVersion(Integer pvId) {
-		ProductVersionInfo pctVer = (ProductVersionInfo) authDao.get(
+		ProductVersionInfo pctVer = authDao.get(
 				ProductVersionInfo.class, pvId);
 		if (pctVer == null) {
 			return;
@@ -114,7 +114,7 @@ public class ProductVersionService {
 	}
 
 	public ProductVersionInfo getProductVersion(Integer pvId) {
-		return (ProductVersionInfo) authDao
+		return authDao
 				.get(ProductVersionInfo.class, pvId);
 	}
 	

@@ -108,8 +108,7 @@ public class VerUpService{
 	 * so "10.0" sorts before "9.0".
 	 */
 	public VerUpManage getLastestManage(String bizId, String osId){
-		VerUpManage manage = null;
-		manage = authDao
+		VerUpManage manage = authDao
 				.findSingle(
 						" from VerUpManage where bizId = ? and osId = ? "
 								+ "and versionNo = (select max(versionNo) from VerUpManage where bizId = ? and osId = ?)",
@@ -225,8 +224,7 @@ public class VerUpService{
 	 * When several rows match, the first returned is used; no match returns null.
 	 */
 	public ProductVersionInfo getProductVersionInfo(String bizId, String osId, String versionNo){
-		List<ProductVersionInfo> list = Lists.newArrayList();
-		list = authDao.find("from ProductVersionInfo where bizId=? and osId=? and versionNo=?", bizId, osId, versionNo);
+		List<ProductVersionInfo> list = authDao.find("from ProductVersionInfo where bizId=? and osId=? and versionNo=?", bizId, osId, versionNo);
 		if(list.size() > 0){
 			return list.get(0);
 		}

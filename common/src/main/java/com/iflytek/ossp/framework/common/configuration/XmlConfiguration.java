@@ -125,7 +125,7 @@ public class XmlConfiguration implements ConfigurationFileListener {
         // while no file is registered.
         if(monitor){
         	//启动监听器线程
-        	ConfigurationFileWacther.getInstance().start();;
+        	ConfigurationFileWacther.getInstance().start();
         }
         if (loaded.isEmpty()) {
             throw new ConfigurationException("None of xml files could be found.");
@@ -142,8 +142,7 @@ public class XmlConfiguration implements ConfigurationFileListener {
             return String.valueOf(localCacheMap.get(key));
         }
 
-        String value = null;
-        value = xmlConfiguration.getString(key);
+        String value = xmlConfiguration.getString(key);
 
         if (value == null) {
             throw new NoSuchElementException(key);
@@ -163,10 +162,9 @@ public class XmlConfiguration implements ConfigurationFileListener {
             return String.valueOf(localCacheMap.get(key));
         }
 
-        String value = null;
         // The default is cached as well. A later call with a different default returns the first
         // cached value.
-        value = xmlConfiguration.getString(key, defaultValue);
+        String value = xmlConfiguration.getString(key, defaultValue);
 
         putIntoCacheMap(key, value);
 
@@ -194,8 +192,7 @@ public class XmlConfiguration implements ConfigurationFileListener {
             return localCacheMap.get(key);
         }
 
-        Object value = null;
-        value = xmlConfiguration.getProperty(key);
+        Object value = xmlConfiguration.getProperty(key);
 
         if (value == null) {
             throw new NoSuchElementException(key);

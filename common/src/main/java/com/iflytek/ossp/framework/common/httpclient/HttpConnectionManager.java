@@ -129,7 +129,7 @@ public class HttpConnectionManager {
 			evictThread.shutdown();
 			evictThread = null;
 		}
-		if (isEvictIdleConn == true) {
+		if (isEvictIdleConn) {
 			evictThread = new IdleConnectionEvictThread(
 					connectionManager);
 			evictThread.start();

@@ -265,7 +265,7 @@ public class SerializationTools {
 
 	public <T> T simpleFromXml(Class<T> clazz, String xml, String charset, boolean strict) throws Exception {
 		InputStream is = new ByteArrayInputStream(xml.getBytes(charset));
-		return (T) PERSISTER.read(clazz, is, strict);
+		return PERSISTER.read(clazz, is, strict);
 	}
 
 	/**
