@@ -63,15 +63,15 @@ public class FTPHelper {
             // Both timeouts are in milliseconds and must be set before connect to apply to it.
             ftpClient.setDefaultTimeout(connectTimeout);
             ftpClient.setDataTimeout(dataTimeout);
+            // Set before connect, which takes the control encoding for all of this connection's
+            // commands, the login and the file name among them.
+            ftpClient.setControlEncoding(encoding);
 
             // 连接ftp服务器
             ftpClient.connect(server, port);
 
             // 登陆
             ftpClient.login(username, password);
-            // Set after login, so the user name and password are sent in the default control
-            // encoding.
-            ftpClient.setControlEncoding(encoding);
 
             // 通过这样可以获得连接的状态
             int reply = ftpClient.getReplyCode();

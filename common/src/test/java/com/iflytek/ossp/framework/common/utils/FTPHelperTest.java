@@ -60,9 +60,9 @@ public class FTPHelperTest {
 	@Test
 	public void uploadsIntoNewDirectories() throws Exception {
 		FTPHelper helper = new FTPHelper();
-		assertTrue(helper.uploadFile("127.0.0.1", port, "ossp", "secret", "aa/bb/cc", "a.txt", new ByteArrayInputStream("流".getBytes("UTF-8"))));
+		assertTrue(helper.uploadFile("127.0.0.1", port, "ossp", "secret", "aa/bb/cc", "流.txt", new ByteArrayInputStream("流".getBytes("UTF-8"))));
 		assertTrue(helper.uploadFile("127.0.0.1", port, "ossp", "secret", "aa/bb/cc", "报表.bin", new byte[] { 1, 2, 3 }));
-		assertArrayEquals("流".getBytes("UTF-8"), Files.readAllBytes(new File(home, "aa/bb/cc/a.txt").toPath()));
+		assertArrayEquals("流".getBytes("UTF-8"), Files.readAllBytes(new File(home, "aa/bb/cc/流.txt").toPath()));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(home, "aa/bb/cc/报表.bin").toPath()));
 	}
 
